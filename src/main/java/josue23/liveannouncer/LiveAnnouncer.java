@@ -15,6 +15,7 @@ import josue23.liveannouncer.events.LiveAnnouncerAlias;
 
 import net.md_5.bungee.api.ChatColor;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;

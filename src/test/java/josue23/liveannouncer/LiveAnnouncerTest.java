@@ -87,6 +87,12 @@ class LiveAnnouncerTest {
         return new File(folder, "LiveAnnouncer/" + name);
     }
 
+    /** The general message of /liveannouncer to player, then the command's usage. */
+    String general(String player) {
+        return "[%s] §6LiveAnnouncer §7v%s §8- §7Hi %1$s, try §f/liveannouncer help\n[%1$s] /liveannouncer [help|version|reload]\n"
+                .formatted(player, plugin.version);
+    }
+
     static Object yaml(InputStream in) throws IOException {
         try (in) {
             return new Yaml().load(in);
@@ -135,10 +141,7 @@ class LiveAnnouncerTest {
     @Test
     void liveAnnouncerWithoutKnownArgumentShowsTheMessageAndUsage() throws Exception {
         start();
-        assertEquals("[alex] §6LiveAnnouncer §7v" + plugin.version + " §8- §7Hi alex, try §f/liveannouncer help\n"
-                + "[alex] /liveannouncer [help|version|reload]\n"
-                + "[bob] §6LiveAnnouncer §7v" + plugin.version + " §8- §7Hi bob, try §f/liveannouncer help\n"
-                + "[bob] /liveannouncer [help|version|reload]\n",
+        assertEquals(general("alex") + general("bob"),
                 type("alex: /liveannouncer", "bob: /liveannouncer what"));
     }
 
@@ -202,8 +205,7 @@ class LiveAnnouncerTest {
     @Test
     void typedAliasesRunTheirCommands() throws Exception {
         start();
-        assertEquals("[alex] §6LiveAnnouncer §7v" + plugin.version + " §8- §7Hi alex, try §f/liveannouncer help\n"
-                + "[alex] /liveannouncer [help|version|reload]\n"
+        assertEquals(general("alex")
                 + "[bob] §7Reloading LiveAnnouncer " + plugin.version + "...\n[bob] §aLiveAnnouncer reloaded.\n"
                 + "[alex] §5§lalex §dis live now!\n[alex] §7Watch: §fx.tv\n"
                 + "[bob] §5§lalex §dis live now!\n[bob] §7Watch: §fx.tv\n[alex] /onlive <link>\n"

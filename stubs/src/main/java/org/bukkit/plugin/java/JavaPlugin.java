@@ -26,7 +26,7 @@ public abstract class JavaPlugin implements Plugin {
     private final PluginDescriptionFile description = loading;
     private final File dataFolder = new File(Bukkit.getServer().pluginsFolder, description.getName());
     private final File configFile = new File(dataFolder, "config.yml");
-    public final Map<String, PluginCommand> commands = new HashMap<>();
+    private final Map<String, PluginCommand> commands = new HashMap<>();
     private FileConfiguration config;
     public boolean enabled;
 

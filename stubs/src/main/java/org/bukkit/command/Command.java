@@ -2,11 +2,9 @@
 package org.bukkit.command;
 
 public class Command {
-    final String name;
     final String usage;
 
     protected Command(String name, String usage) {
-        this.name = name;
         this.usage = usage == null ? "/" + name : usage;
     }
 }

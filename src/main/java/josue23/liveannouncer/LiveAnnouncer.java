@@ -193,7 +193,14 @@ public class LiveAnnouncer extends JavaPlugin {
             con.setReadTimeout(timed_out);
 
             //3: reads the page
-            latestversion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream())))
+            {
+                latestversion = reader.readLine();
+            }
+            finally
+            {
+                con.disconnect();
+            }
 
             //4: filters the text
             if (latestversion.length() <= 7)

@@ -193,8 +193,7 @@ class LiveAnnouncerTest {
     void onLiveBroadcastsTheLinkToEveryone() throws Exception {
         start();
         assertEquals("[alex] §5§lcarl §dis live now!\n[alex] §7Watch: §fhttps://x.tv/$1\\a\n"
-                + "[carl] §5§lcarl §dis live now!\n[carl] §7Watch: §fhttps://x.tv/$1\\a\n"
-                + "[carl] /onlive <link>\n",
+                + "[carl] §5§lcarl §dis live now!\n[carl] §7Watch: §fhttps://x.tv/$1\\a\n",
                 type("join alex", "perm carl liveannouncer.onlive", "carl: /onlive https://x.tv/$1\\a"));
         assertTrue(type("carl: /onlive").matches("\\[carl] §cWait (60|59) s before using /onlive again.\n"));
         assertEquals("[alex] §cYou don't have permission to do that.\n"
@@ -208,7 +207,7 @@ class LiveAnnouncerTest {
         assertEquals(general("alex")
                 + "[bob] §7Reloading LiveAnnouncer " + plugin.version + "...\n[bob] §aLiveAnnouncer reloaded.\n"
                 + "[alex] §5§lalex §dis live now!\n[alex] §7Watch: §fx.tv\n"
-                + "[bob] §5§lalex §dis live now!\n[bob] §7Watch: §fx.tv\n[alex] /onlive <link>\n"
+                + "[bob] §5§lalex §dis live now!\n[bob] §7Watch: §fx.tv\n"
                 + "[alex] Unknown command.\n",
                 type("op alex", "alex: /La", "op bob", "bob: /la reload", "alex: /live x.tv", "alex: /lax"));
     }

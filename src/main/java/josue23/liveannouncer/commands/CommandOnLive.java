@@ -86,8 +86,7 @@ public class CommandOnLive implements CommandExecutor {
     	            		.replace("%args%", args[0])));
     	        }
 	        }
-	    	// Returning false also sends Bukkit's usage text after the broadcast.
-	    	return false;
+	    	return true;
 	    }
     	//sends a message to the player (this message is taken inside the messages.yml)
     	final String textargs = messages.getString("Messages.onlive.arguments");

@@ -40,12 +40,11 @@ public class CommandLiveAnnouncer implements CommandExecutor {
 		
 	    // A missing key reads as 0, which disables the cooldown.
 	    int cooldown = config.getInt("Config.liveannouncer.cooldown");
-	    int cooldowntime = cooldown;
 	    if (cooldowns.containsKey(sender.getName()))
 	    {
 	        // Both times are truncated to seconds separately. Example: stored 10500 ms, cooldown
 	        // 30, now 25900 ms gives 10 + 30 - 25 = 15 s left.
-	        long cooldownleft = (cooldowns.get(sender.getName()) / 1000) + cooldowntime - (System.currentTimeMillis() / 1000);
+	        long cooldownleft = (cooldowns.get(sender.getName()) / 1000) + cooldown - (System.currentTimeMillis() / 1000);
 	        if (cooldownleft > 0)
 	        {
 	            final String textcooldownleft = Long.toString(cooldownleft);

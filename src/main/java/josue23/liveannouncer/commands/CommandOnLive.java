@@ -46,10 +46,9 @@ public class CommandOnLive implements CommandExecutor {
 		}
 		//cooldown system for the command
 	    int cooldown = config.getInt("Config.onlive.cooldown");
-	    int cooldowntime = cooldown;
 	    if (cooldowns.containsKey(sender.getName()))
 	    {
-	        long cooldownleft = (cooldowns.get(sender.getName()) / 1000) + cooldowntime - (System.currentTimeMillis() / 1000);
+	        long cooldownleft = (cooldowns.get(sender.getName()) / 1000) + cooldown - (System.currentTimeMillis() / 1000);
 	        if (cooldownleft > 0)
 	        {
 	            final String textcooldownleft = Long.toString(cooldownleft);
